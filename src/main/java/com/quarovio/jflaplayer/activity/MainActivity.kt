@@ -38,6 +38,7 @@ import com.quarovio.jflaplayer.util.BillingManager
 import com.quarovio.jflaplayer.util.SharedManager
 
 import kotlinx.android.synthetic.main.activity_main.*
+import kotlinx.android.synthetic.main.custom_music_controller.*
 
 import java.util.Random
 
@@ -77,14 +78,13 @@ class MainActivity : AppCompatActivity(), Player.EventListener, RewardedVideoAdL
             playWhenReady: Boolean,
             playbackState: Int
         ) {
-            // A natural end in repeat modes 0 and 1 counts twice toward the ad cycle: once here
-            // and once more inside nextMusicPlay. Repeat-one goes through setRepeatToggle instead,
-            // so it counts once.
+            // A natural end counts once toward the ad cycle: nextMusicPlay counts it in repeat
+            // modes 0 and 1, and the repeat-one replay, which goes through setRepeatToggle, here.
             if (playbackState == Player.STATE_ENDED) {
-                adCnt++
-                checkRewardAd()
                 // 한곡반복일때는 같은 곡을 다시 재생
                 if (repeatMode == 2){
+                    adCnt++
+                    checkRewardAd()
                     // Repeat-one is checked before shuffle, so a finished track replays even when
                     // shuffle is on.
                     setRepeatToggle()
@@ -864,7 +864,7 @@ class MainActivity : AppCompatActivity(), Player.EventListener, RewardedVideoAdL
         //위에서 만든 Uri데이터를 ExoPlayer에 있는 ProgressiveMediaSource에 넣어준다
         val dataSourceFactory: DataSource.Factory = DefaultDataSourceFactory(context, Util.getUserAgent(context, "ExoTest"))
         val source: MediaSource =
-            ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(rawResourceDataSource.uri)
+            ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(rawResourceDataSource.uri!!)
         //MediaSource 오브젝트를 player에 설정해서 데이터를 준비하고 로드한다.
         player!!.prepare(source)
         // currentWindow and playbackPosition change only in releasePlayer. While this player
@@ -1059,22 +1059,21 @@ class MainActivity : AppCompatActivity(), Player.EventListener, RewardedVideoAdL
         checkRewardAd()
         var preferences: SharedPreferences = getSharedPreferences("curMusic", Context.MODE_PRIVATE)
         playWhenReady = true
-        // With repeat-all, the first song restarts at index 0 rather than wrapping to the last
-        // one. With repeat-one, position 0 falls through to the replay below, so -1 is never used
-        // as an index.
+        // With repeat-all, the first song wraps to the last one. With repeat-one, position 0 falls
+        // through to the replay below, so -1 is never used as an index.
         if (preferences.getInt("musicPos", 0) == 0 && repeatMode == 0){
             Toast.makeText(applicationContext, "This is the beginning of the song.", Toast.LENGTH_SHORT).show()
         } else if (preferences.getInt("musicPos", 0) == 0 && repeatMode == 1){ //첫번째 곡에서 전체반복일때
-            val prevMusicPath = musicList[0].musicPath
+            val prevMusicPath = musicList[musicList.size - 1].musicPath
             setMusicAndPlay(prevMusicPath)
-            custom_music_controller_tv_song.text = musicList[0].title
-            custom_music_controller_tv_name.text = musicList[0].singer
+            custom_music_controller_tv_song.text = musicList[musicList.size - 1].title
+            custom_music_controller_tv_name.text = musicList[musicList.size - 1].singer
             saveData(MusicInfo(
-                preferences.getString("curTitle", musicList[0].title),
-                preferences.getString("curSinger", musicList[0].singer),
-                preferences.getString("curTime", musicList[0].time),
+                preferences.getString("curTitle", musicList[musicList.size - 1].title),
+                preferences.getString("curSinger", musicList[musicList.size - 1].singer),
+                preferences.getString("curTime", musicList[musicList.size - 1].time),
                 preferences.getInt("musicPath", prevMusicPath)
-            ), 0)
+            ), musicList.size - 1)
         } else {
             if (repeatMode == 2) {
                 setRepeatToggle()
