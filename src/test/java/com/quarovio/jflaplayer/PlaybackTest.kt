@@ -42,6 +42,16 @@ class PlaybackTest {
     }
 
     @Test
+    fun nextAfterARelaunchFollowsTheFirstSongThatIsLoaded() {
+        activity.tapRow(5)
+        controller.pause().stop().destroy()
+        val relaunched = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        relaunched.exo_ffwd.performClick()
+        assertEquals(1, relaunched.musicPos())
+        assertEquals(relaunched.song(1), relaunched.shownSong())
+    }
+
+    @Test
     fun nextAtTheLastSongInEachRepeatMode() {
         activity.tapRow(99)
         activity.exo_ffwd.performClick()
@@ -96,13 +106,24 @@ class PlaybackTest {
 
     @Test
     fun songThatEndsPlaysTheNextOneOrItselfOnRepeatOne() {
-        activity.tapRow(7)
-        waitFor { activity.musicPos() != 7 }
-        assertPlays(8)
+        // songs end quickly here, so the next one is the last one, where playback stays
+        activity.tapRow(98)
+        waitFor { activity.musicPos() == 99 }
+        assertPlays(99)
         activity.setRepeat(2)
+        activity.tapRow(7)
         val ended = MainActivity.adCnt
         waitFor { MainActivity.adCnt > ended }
-        assertPlays(8)
+        assertPlays(7)
+    }
+
+    @Test
+    fun repeatOneReplaysASongStartedWithThePlayButton() {
+        activity.setRepeat(2)
+        activity.exo_play.performClick()
+        val ended = MainActivity.adCnt
+        waitFor { MainActivity.adCnt > ended }
+        assertPlays(0)
     }
 
     @Test

@@ -49,7 +49,7 @@ class MainActivity : AppCompatActivity(), Player.EventListener, RewardedVideoAdL
     private var player: SimpleExoPlayer? = null
     /**
      * Starts false so the first loaded track does not play by itself. Every next, previous,
-     * shuffle and click path sets it to true.
+     * shuffle, repeat and click path sets it to true.
      */
     private var playWhenReady = false
     private var currentWindow = 0
@@ -845,6 +845,8 @@ class MainActivity : AppCompatActivity(), Player.EventListener, RewardedVideoAdL
             // playWhenReady is still false on the first resume, so this track is prepared but
             // waits for a user action.
             setMusicAndPlay(musicPath)
+            // The first song is loaded, so next and previous start from its position.
+            saveData(musicList[0], 0)
         }
     }
 
@@ -852,8 +854,8 @@ class MainActivity : AppCompatActivity(), Player.EventListener, RewardedVideoAdL
         val context = this
         //raw 리소스에서 데이터를 가져온다.
         val rawResourceDataSource = RawResourceDataSource(context)
-        // The data source is opened only to resolve the raw resource id into a URI. The media
-        // source factory opens its own data source from that URI.
+        // The data source is opened only to resolve the raw resource id into a URI, and closed once
+        // the media source holds that URI. The media source factory opens its own data source.
         rawResourceDataSource.open(
             DataSpec(
                 RawResourceDataSource.buildRawResourceUri(
@@ -865,6 +867,7 @@ class MainActivity : AppCompatActivity(), Player.EventListener, RewardedVideoAdL
         val dataSourceFactory: DataSource.Factory = DefaultDataSourceFactory(context, Util.getUserAgent(context, "ExoTest"))
         val source: MediaSource =
             ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(rawResourceDataSource.uri!!)
+        rawResourceDataSource.close()
         //MediaSource 오브젝트를 player에 설정해서 데이터를 준비하고 로드한다.
         player!!.prepare(source)
         // currentWindow and playbackPosition change only in releasePlayer. While this player
@@ -1125,6 +1128,7 @@ class MainActivity : AppCompatActivity(), Player.EventListener, RewardedVideoAdL
      */
     fun setRepeatToggle() {
         var preferences: SharedPreferences = getSharedPreferences("curMusic", Context.MODE_PRIVATE)
+        playWhenReady = true
         // Replays whatever index is stored, defaulting to 0 when nothing has been saved yet.
         val prevMusicPath = musicList[preferences.getInt("musicPos", 0)].musicPath
         setMusicAndPlay(prevMusicPath)
