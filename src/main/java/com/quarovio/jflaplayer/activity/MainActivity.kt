@@ -785,11 +785,11 @@ class MainActivity : AppCompatActivity(), Player.EventListener, RewardedVideoAdL
             // the next time nextMusicPlay runs.
             if (isSuffle == false) {
                 isSuffle = true
-                exo_shuffle_toggle.setColorFilter((Color.parseColor("#ffffff")))
+                exo_shuffle_toggle.setColorFilter(Color.parseColor("#ffffff"))
                 Toast.makeText(applicationContext, "Shuffle On", Toast.LENGTH_SHORT).show()
             } else{
                 isSuffle = false
-                exo_shuffle_toggle.setColorFilter((Color.parseColor("#686868")))
+                exo_shuffle_toggle.setColorFilter(Color.parseColor("#686868"))
                 Toast.makeText(applicationContext, "Shuffle Off", Toast.LENGTH_SHORT).show()
             }
         }
@@ -851,9 +851,8 @@ class MainActivity : AppCompatActivity(), Player.EventListener, RewardedVideoAdL
     }
 
     fun setMusicAndPlay(musicPath: Int) {
-        val context = this
         //raw 리소스에서 데이터를 가져온다.
-        val rawResourceDataSource = RawResourceDataSource(context)
+        val rawResourceDataSource = RawResourceDataSource(this)
         // The data source is opened only to resolve the raw resource id into a URI, and closed once
         // the media source holds that URI. The media source factory opens its own data source.
         rawResourceDataSource.open(
@@ -864,7 +863,7 @@ class MainActivity : AppCompatActivity(), Player.EventListener, RewardedVideoAdL
             )
         )
         //위에서 만든 Uri데이터를 ExoPlayer에 있는 ProgressiveMediaSource에 넣어준다
-        val dataSourceFactory: DataSource.Factory = DefaultDataSourceFactory(context, Util.getUserAgent(context, "ExoTest"))
+        val dataSourceFactory: DataSource.Factory = DefaultDataSourceFactory(this, Util.getUserAgent(this, "ExoTest"))
         val source: MediaSource =
             ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(rawResourceDataSource.uri!!)
         rawResourceDataSource.close()
@@ -1108,19 +1107,19 @@ class MainActivity : AppCompatActivity(), Player.EventListener, RewardedVideoAdL
         playWhenReady = true
         // Gives an index from 0 to size - 1, i.e. 0–99 for 100 songs. It can pick the song that is
         // already playing.
-        var randomly = Random().nextInt(musicList.size)
-        val prevMusicPath = musicList[randomly].musicPath
-        setMusicAndPlay(prevMusicPath)
-        custom_music_controller_tv_song.text = musicList[randomly].title
-        custom_music_controller_tv_name.text = musicList[randomly].singer
+        var randomPos = Random().nextInt(musicList.size)
+        val musicPath = musicList[randomPos].musicPath
+        setMusicAndPlay(musicPath)
+        custom_music_controller_tv_song.text = musicList[randomPos].title
+        custom_music_controller_tv_name.text = musicList[randomPos].singer
         // The saved position is the random index. The other fields keep the values previously
         // stored under "curMusic".
         saveData(MusicInfo(
-            preferences.getString("curTitle", musicList[randomly].title),
-            preferences.getString("curSinger", musicList[randomly].singer),
-            preferences.getString("curTime", musicList[randomly].time),
-            preferences.getInt("musicPath", prevMusicPath)
-        ), randomly)
+            preferences.getString("curTitle", musicList[randomPos].title),
+            preferences.getString("curSinger", musicList[randomPos].singer),
+            preferences.getString("curTime", musicList[randomPos].time),
+            preferences.getInt("musicPath", musicPath)
+        ), randomPos)
     }
 
     /**
@@ -1130,8 +1129,8 @@ class MainActivity : AppCompatActivity(), Player.EventListener, RewardedVideoAdL
         var preferences: SharedPreferences = getSharedPreferences("curMusic", Context.MODE_PRIVATE)
         playWhenReady = true
         // Replays whatever index is stored, defaulting to 0 when nothing has been saved yet.
-        val prevMusicPath = musicList[preferences.getInt("musicPos", 0)].musicPath
-        setMusicAndPlay(prevMusicPath)
+        val musicPath = musicList[preferences.getInt("musicPos", 0)].musicPath
+        setMusicAndPlay(musicPath)
         custom_music_controller_tv_song.text = musicList[preferences.getInt("musicPos", 0)].title
         custom_music_controller_tv_name.text = musicList[preferences.getInt("musicPos", 0)].singer
         // Rewrites the same position, so repeat-one never moves the stored index.
@@ -1140,7 +1139,7 @@ class MainActivity : AppCompatActivity(), Player.EventListener, RewardedVideoAdL
                 preferences.getString("curTitle", musicList[preferences.getInt("musicPos", 0)].title),
                 preferences.getString("curSinger", musicList[preferences.getInt("musicPos", 0)].singer),
                 preferences.getString("curTime", musicList[preferences.getInt("musicPos", 0)].time),
-                preferences.getInt("musicPath", prevMusicPath)
+                preferences.getInt("musicPath", musicPath)
             ), preferences.getInt("musicPos", 0)
         )
     }
